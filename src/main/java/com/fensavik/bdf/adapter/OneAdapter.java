@@ -88,7 +88,8 @@ public class OneAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		getItem(position);
+		// The holder keeps the item this row shows now, so a recycled row opens its own item.
+		viewHolder.jsonObject = getItem(position);
 		//标题
 		String title = getItem(position).optString("title");
 		if (!TextUtils.isEmpty(title)) {
@@ -174,7 +175,7 @@ public class OneAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, DetailActivity.class);
-					String id = dateObj.optString("id");
+					String id = jsonObject.optString("id");
 					intent.putExtra("id", id);
 					intent.putExtra("type", "2");
 					mContext.startActivity(intent);

@@ -168,8 +168,8 @@ public class ThridRightAdapter extends BaseAdapter {
             switch (type) {
                 case TYPE_1:
                     convertView = inflater.inflate(R.layout.item_thrid_right_one, null);
-                    // The holder constructor finds the child views, attaches the row click for
-                    // this item and sets itself as the view's tag.
+                    // The holder constructor finds the child views, attaches the row and like
+                    // clicks and sets itself as the view's tag.
                     ViewHolder_one = new ViewHolder_One(convertView, position, getItem(position));
 
                     break;
@@ -207,6 +207,9 @@ public class ThridRightAdapter extends BaseAdapter {
             //左标题-----------------------------------------------------------------
             case TYPE_1:
 
+                // The clicks read the item this row shows now.
+                ViewHolder_one.jsonObject = getItem(position);
+
                 //标题
                 ViewHolder_one.tv_title_one.setText(getItem(position).optString("title"));
 
@@ -235,6 +238,9 @@ public class ThridRightAdapter extends BaseAdapter {
                 break;
             //多图标题-------------------------------------------------------------------
             case TYPE_2:
+                // The clicks read the item this row shows now.
+                ViewHolder_two.jsonObject = getItem(position);
+
                 //标题
                 ViewHolder_two.tv_title_two.setText(getItem(position).optString("title"));
 
@@ -276,6 +282,9 @@ public class ThridRightAdapter extends BaseAdapter {
                 break;
             //大图-------------------------------------------------------------------
             case TYPE_3:
+
+                // The clicks read the item this row shows now.
+                ViewHolder_three.jsonObject = getItem(position);
 
                 //标题
                 ViewHolder_three.tv_title_thrid.setText(getItem(position).optString("title"));
@@ -355,8 +364,8 @@ public class ThridRightAdapter extends BaseAdapter {
 
 
     /**
-     * Holds the views of item_thrid_right_one. job is the item given when the view was inflated,
-     * and the click listener keeps that reference.
+     * Holds the views of item_thrid_right_one. jsonObject is the item the row shows, set on each
+     * bind, and the row and like clicks read it.
      */
     class ViewHolder_One {
         //上部分
@@ -383,16 +392,23 @@ public class ThridRightAdapter extends BaseAdapter {
             jsonObject = job;
 
 
+            line_zan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendLike(jsonObject);
+                }
+            });
+
             layout_one.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // A null job makes the click do nothing. Otherwise DetailActivity receives the
+                    // A null item makes the click do nothing. Otherwise DetailActivity receives the
                     // item id, empty when the key is missing, and type "2".
-                    if (job != null) {
+                    if (jsonObject != null) {
                         Intent intent = new Intent(mContext, DetailActivity.class);
 
-                        String item_id = job.optString("id");
+                        String item_id = jsonObject.optString("id");
 
                         intent.putExtra("id", item_id);
                         intent.putExtra("type", "2");
@@ -423,6 +439,7 @@ public class ThridRightAdapter extends BaseAdapter {
         TextView tv_eye_two;
         LinearLayout line_zan_two;
         LinearLayout line_eye_two;
+        JSONObject jsonObject;
 
         public ViewHolder_Two(View view, int position, JSONObject job) {
 
@@ -437,14 +454,21 @@ public class ThridRightAdapter extends BaseAdapter {
             tv_eye_two = (TextView) view.findViewById(R.id.tv_eye_two);
 
             layout_two = (RelativeLayout) view.findViewById(R.id.layout_two);
+            line_zan_two.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendLike(jsonObject);
+                }
+            });
+
             layout_two.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (job != null) {
+                    if (jsonObject != null) {
                         Intent intent = new Intent(mContext, DetailActivity.class);
 
-                        String item_id = job.optString("id");
+                        String item_id = jsonObject.optString("id");
 
                         intent.putExtra("id", item_id);
                         intent.putExtra("type", "2");
@@ -473,6 +497,7 @@ public class ThridRightAdapter extends BaseAdapter {
         LinearLayout layout_thrid;
         LinearLayout line_zan_three;
         LinearLayout line_eye_three;
+        JSONObject jsonObject;
 
 
         public ViewHolder_Three(View view, int position, JSONObject job) {
@@ -488,14 +513,21 @@ public class ThridRightAdapter extends BaseAdapter {
             tv_eye_thrid = (TextView) view.findViewById(R.id.tv_eye_thrid);
             layout_thrid = (LinearLayout) view.findViewById(R.id.layout_thrid);
 
+            line_zan_three.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendLike(jsonObject);
+                }
+            });
+
             layout_thrid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (job != null) {
+                    if (jsonObject != null) {
                         Intent intent = new Intent(mContext, DetailActivity.class);
 
-                        String item_id = job.optString("id");
+                        String item_id = jsonObject.optString("id");
 
                         intent.putExtra("id", item_id);
                         intent.putExtra("type", "2");

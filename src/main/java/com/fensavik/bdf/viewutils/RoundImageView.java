@@ -1,0 +1,37 @@
+package com.fensavik.bdf.viewutils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角图片: 以 8dp 的圆角裁剪图片.
+ */
+public class RoundImageView extends ImageView {
+
+	private final Path mPath = new Path();
+	private final RectF mRect = new RectF();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = 8 * getResources().getDisplayMetrics().density;
+		mRect.set(0, 0, getWidth(), getHeight());
+		mPath.reset();
+		mPath.addRoundRect(mRect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
