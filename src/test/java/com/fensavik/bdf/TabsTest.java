@@ -1,0 +1,124 @@
+package com.fensavik.bdf;
+
+import static com.fensavik.bdf.Apps.*;
+import static com.fensavik.bdf.HomeTest.rowsAre;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.fensavik.bdf.activitys.DetailActivity;
+import com.fensavik.bdf.activitys.WebViewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+	@Test
+	public void expertsListCallsAndConsults() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_two).performClick();
+		idle(100);
+		View list = activity.findViewById(R.id.xListView_two);
+		waitFor(rowsAre(list, 20));
+		JSONObject expert = (JSONObject) adapter(list).getItem(0);
+		View row = row(list, 0);
+		assertEquals(expert.getString("name"), text(row, R.id.tv_name));
+		assertEquals(expert.getJSONArray("accomplishments").getString(0), text(row, R.id.tv_type));
+		assertEquals(expert.getString("adept"), text(row, R.id.tv_content));
+
+		row.findViewById(R.id.btn_phone).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.rel_ok).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + expert.getString("phone"), call.getDataString());
+
+		row.findViewById(R.id.btn_online).performClick();
+		assertEquals(expert.getString("consultLink"), started(WebViewActivity.class).getStringExtra("url"));
+
+		loadMore(list);
+		waitFor(rowsAre(list, 24));
+		assertFalse(canLoadMore(list));
+	}
+
+	@Test
+	public void newsRowsUseTheirShowtypeLayoutAndOpenTheirItem() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_three).performClick();
+		idle(100);
+		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_three);
+		waitFor(rowsAre(list, 20));
+		ListAdapter adapter = adapter(list);
+		Map<String, Integer> layouts = new HashMap<String, Integer>();
+		layouts.put("1", R.id.layout_thrid);
+		layouts.put("2", R.id.layout_one);
+		layouts.put("3", R.id.layout_two);
+		View[] recycled = new View[3];
+		for (int i = 0; i < 6; i++) {
+			JSONObject item = (JSONObject) adapter.getItem(i);
+			int type = adapter.getItemViewType(i);
+			View view = adapter.getView(i, recycled[type], list);
+			recycled[type] = view;
+			View root = view.findViewById(layouts.get(item.getString("showtype")));
+			assertNotNull("showtype " + item.getString("showtype"), root);
+			root.performClick();
+			assertEquals("row " + i, item.getString("id"), started(DetailActivity.class).getStringExtra("id"));
+		}
+		loadMore(list);
+		waitFor(rowsAre(list, 26));
+	}
+
+	@Test
+	public void newsLikeReachesTheServer() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_three).performClick();
+		idle(100);
+		View list = activity.findViewById(R.id.xListView_three);
+		waitFor(rowsAre(list, 20));
+		final JSONObject item = (JSONObject) adapter(list).getItem(0);
+		final int likes = praise(item.getString("id"));
+		View row = row(list, 0);
+		View zan = row.findViewById(R.id.line_zan) != null ? row.findViewById(R.id.line_zan)
+				: row.findViewById(R.id.line_zan_two) != null ? row.findViewById(R.id.line_zan_two)
+				: row.findViewById(R.id.line_zan_three);
+		zan.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return praise(item.getString("id")) == likes + 1;
+			}
+		});
+	}
+
+	private static int praise(String id) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("ctype", "2");
+		JSONArray items = server("edition=1.0&interface=Vitiligo&api=contents", params)
+				.getJSONObject("data").getJSONArray("data");
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString("id").equals(id)) {
+				return items.getJSONObject(i).getInt("praiseSum");
+			}
+		}
+		throw new AssertionError("no item " + id);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
