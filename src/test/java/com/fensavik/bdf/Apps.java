@@ -63,7 +63,8 @@ public class Apps {
 
 	/** Runs the main looper until the condition holds (replies come from other threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
 			if (condition.call()) {
 				return;
 			}

@@ -23,7 +23,7 @@ import java.util.Map;
 public class RequestThread extends Thread {
 
 	/** 网络失败时交给 handler 的返回内容 */
-	public static final String FAIL_JSON = "{\"code\":-1,\"msg\":\"网络连接失败\"}";
+	private static final String FAIL_JSON = "{\"code\":-1,\"msg\":\"网络连接失败\"}";
 
 	private Handler handler;
 	private String url;
