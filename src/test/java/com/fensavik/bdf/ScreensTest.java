@@ -42,8 +42,13 @@ public class ScreensTest {
 		activity.findViewById(R.id.rl_hl).performClick();
 		HlActivity hl = open(HlActivity.class, started(HlActivity.class));
 		View hlList = hl.findViewById(R.id.xListView_hl);
-		waitFor(rowsAre(hlList, 6));
+		waitFor(rowsAre(hlList, 20));
+		assertTrue(canLoadMore(hlList));
+		loadMore(hlList);
+		waitFor(rowsAre(hlList, 26));
 		assertFalse(canLoadMore(hlList));
+		pullDown(hlList);
+		waitFor(rowsAre(hlList, 20));
 		JSONObject item = (JSONObject) adapter(hlList).getItem(1);
 		row(hlList, 1).findViewById(R.id.frame).performClick();
 		Intent detail = started(DetailActivity.class);
@@ -55,10 +60,10 @@ public class ScreensTest {
 		activity.findViewById(R.id.rl_zl).performClick();
 		ZlActivity zl = open(ZlActivity.class, started(ZlActivity.class));
 		View zlList = zl.findViewById(R.id.xListView_zl);
-		waitFor(rowsAre(zlList, 5));
+		waitFor(rowsAre(zlList, 20));
 		pullDown(zlList);
 		idle(100);
-		waitFor(rowsAre(zlList, 5));
+		waitFor(rowsAre(zlList, 20));
 		zl.findViewById(R.id.frame_message).performClick();
 		assertEquals(Appl.getAppIns().getFrameconsultLink(), started(WebViewActivity.class).getStringExtra("url"));
 
