@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fensavik.bdf.activitys.DetailActivity;
 import com.fensavik.bdf.activitys.WebViewActivity;
+import com.fensavik.bdf.adapter.ThridRightAdapter;
+import com.fensavik.bdf.adapter.TwoAdapter;
+import com.fensavik.bdf.fragments.TwoFragment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -55,6 +63,64 @@ public class TabsTest {
 		loadMore(list);
 		waitFor(rowsAre(list, 24));
 		assertFalse(canLoadMore(list));
+	}
+
+	@Test
+	public void recycledExpertRowShowsNothingOfTheLastExpert() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_two).performClick();
+		idle(100);
+		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_two);
+		waitFor(rowsAre(list, 20));
+		TwoAdapter experts = new TwoAdapter(activity,
+				new JSONArray().put(adapter(list).getItem(0)).put(new JSONObject().put("id", "x")));
+		View row = experts.getView(0, null, list);
+		Drawable photo = ((ImageView) row.findViewById(R.id.img_tx)).getDrawable();
+		assertSame(row, experts.getView(1, row, list));
+		assertEquals("", text(row, R.id.tv_name));
+		assertEquals("", text(row, R.id.tv_type));
+		assertEquals("", text(row, R.id.tv_content));
+		assertNotSame(photo, ((ImageView) row.findViewById(R.id.img_tx)).getDrawable());
+	}
+
+	@Test
+	public void expertsLoadMoreAfterAnUnreadableReplyAsksThatPageAgain() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_two).performClick();
+		idle(100);
+		View list = activity.findViewById(R.id.xListView_two);
+		waitFor(rowsAre(list, 20));
+		Handler handler = (Handler) field(TwoFragment.class, "handler").get(field(MainActivity.class, "mTwoFragment").get(activity));
+		loadMore(list);
+		for (int i = 0; i < 2000 && !handler.hasMessages(1); i++) {
+			Thread.sleep(10);
+		}
+		handler.removeMessages(1);
+		handler.handleMessage(Message.obtain(handler, 1, "<html>502 Bad Gateway</html>"));
+		assertEquals(20, rows(list));
+		loadMore(list);
+		waitFor(rowsAre(list, 24));
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	@Test
+	public void newsItemWithoutShowtypeOrPictureShowsAndOpens() throws Exception {
+		MainActivity activity = launch();
+		activity.findViewById(R.id.tv_tab_three).performClick();
+		idle(100);
+		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_three);
+		waitFor(rowsAre(list, 20));
+		ThridRightAdapter news = (ThridRightAdapter) adapter(list);
+		news.addDate(new JSONArray().put(new JSONObject().put("id", "x").put("title", "无图")));
+		View row = news.getView(20, null, list);
+		assertEquals("无图", text(row, R.id.tv_title_one));
+		row.findViewById(R.id.layout_one).performClick();
+		assertEquals("x", started(DetailActivity.class).getStringExtra("id"));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ AdapterView.OnItemClickListener {
 				}
 				break;
 			// What 1 carries is a load-more page, which is appended to the current adapter. A
-			// failed parse leaves ps already advanced, so the next load-more skips that page.
+			// failed parse moves ps back, so the next load-more asks for that page again.
 			case 1:
 				onLoad();
 				dismissLoading();
@@ -164,7 +164,8 @@ AdapterView.OnItemClickListener {
 						mXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
-
+					// The page was not read, so the next load-more asks for it again.
+					ps--;
 				}
 				break;
 

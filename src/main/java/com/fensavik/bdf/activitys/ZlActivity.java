@@ -298,6 +298,8 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 						mXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					// The page was not read, so the next load-more asks for it again.
+					ps -= 1;
 				}
 				break;
 			default:

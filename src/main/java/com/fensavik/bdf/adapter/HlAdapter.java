@@ -91,6 +91,8 @@ public class HlAdapter extends BaseAdapter{
 		// row opens the item it shows now.
 		final String id = getItem(position).optString("id");
 		//图片
+		// The default picture goes first, so a row without one drops the last item's.
+		UniversalImageLoadTool.disPlay("", new RotateImageViewAware(viewHolder.img, ""), R.drawable.loading);
 		JSONArray picjosn = getItem(position).optJSONArray("pic");
 		if (picjosn != null) {
 			if (picjosn.length() >0) {
@@ -113,6 +115,8 @@ public class HlAdapter extends BaseAdapter{
 		String title = getItem(position).optString("title");
 		if (!TextUtils.isEmpty(title)) {
 			viewHolder.tv_title.setText(title);
+		}else {
+			viewHolder.tv_title.setText("");
 		}
 		viewHolder.frame.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -94,19 +94,27 @@ public class OneAdapter extends BaseAdapter{
 		String title = getItem(position).optString("title");
 		if (!TextUtils.isEmpty(title)) {
 			viewHolder.tv_title.setText(title);
+		}else {
+			viewHolder.tv_title.setText("");
 		}
 		//时间
 		String time = getItem(position).optString("created");
 		if (!TextUtils.isEmpty(time)) {
 			viewHolder.tv_time.setText(time);
+		}else {
+			viewHolder.tv_time.setText("");
 		}
 		//点赞
 		String praiseSum = getItem(position).optString("praiseSum");
 		if (!TextUtils.isEmpty(praiseSum)) {
 			viewHolder.tv_like.setText(praiseSum);
+		}else {
+			viewHolder.tv_like.setText("");
 		}
 
 		//图片
+		// The default picture goes first, so a row without one drops the last item's.
+		UniversalImageLoadTool.disPlay("", new RotateImageViewAware(viewHolder.one_img_tx, ""), R.drawable.loading);
 		JSONArray picjosn = getItem(position).optJSONArray("pic");
 		if (picjosn != null) {
 			if (picjosn.length() >0) {

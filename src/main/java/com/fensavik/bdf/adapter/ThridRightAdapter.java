@@ -139,8 +139,9 @@ public class ThridRightAdapter extends BaseAdapter {
         }
 
 
-        // Returned for any other showtype, including a missing key.
-        return 100;
+        // Any other showtype, including a missing key, uses the left-image layout, so the type
+        // stays within getViewTypeCount().
+        return TYPE_1;
     }//控制类型
 
     @Override
@@ -222,18 +223,19 @@ public class ThridRightAdapter extends BaseAdapter {
                 //浏览数
                 ViewHolder_one.tv_eye_one.setText(getItem(position).optString("seeSum"));
 
-                // Only the first URL in pic is shown. If pic is empty, get(0) throws a
-                // JSONException, which is printed, and no image is requested.
+                // Only the first URL in pic is shown. If pic is missing or empty, the exception is
+                // printed and the empty URL shows the default picture.
+                String ad_title = "";
                 JSONArray ad_jsonarrayfive = getItem(position).optJSONArray("pic");
 
                 try {
-                    String ad_title = (String) ad_jsonarrayfive.get(0);
+                    ad_title = (String) ad_jsonarrayfive.get(0);
                     LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title);
-                    UniversalImageLoadTool.disPlay(ad_title, new RotateImageViewAware(ViewHolder_one.img_title_one, ad_title),
-                            R.drawable.loading);
-                } catch (JSONException e4) {
+                } catch (Exception e4) {
                     e4.printStackTrace();
                 }
+                UniversalImageLoadTool.disPlay(ad_title, new RotateImageViewAware(ViewHolder_one.img_title_one, ad_title),
+                        R.drawable.loading);
 
                 break;
             //多图标题-------------------------------------------------------------------
@@ -253,9 +255,9 @@ public class ThridRightAdapter extends BaseAdapter {
                 //浏览数
                 ViewHolder_two.tv_eye_two.setText(getItem(position).optString("seeSum"));
 
-                // Each URL starts empty. If pic has fewer than three entries, get throws at the
-                // first missing index and skips the later assignments. For example, a pic of two
-                // URLs fills the first two and leaves the third empty.
+                // Each URL starts empty. If pic is missing or has fewer than three entries, get
+                // throws at the first missing index and skips the later assignments. For example,
+                // a pic of two URLs fills the first two and leaves the third empty.
                 String ad_title_one = "";
                 String ad_title_two = "";
                 String ad_title_third = "";
@@ -266,7 +268,7 @@ public class ThridRightAdapter extends BaseAdapter {
                     ad_title_two = (String) ad_jsonarrayfive_two.get(1);
                     ad_title_third = (String) ad_jsonarrayfive_two.get(2);
                     LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title_one);
-                } catch (JSONException e4) {
+                } catch (Exception e4) {
                     e4.printStackTrace();
                 }
 
@@ -299,17 +301,19 @@ public class ThridRightAdapter extends BaseAdapter {
                 //浏览数
                 ViewHolder_three.tv_eye_thrid.setText(getItem(position).optString("seeSum"));
 
-                // The big-image layout also uses only the first URL in pic.
+                // The big-image layout also uses only the first URL in pic, or the default
+                // picture when there is none.
+                String ad_title_five = "";
                 JSONArray ad_jsonarray = getItem(position).optJSONArray("pic");
 
                 try {
-                    String ad_title_five = (String) ad_jsonarray.get(0);
+                    ad_title_five = (String) ad_jsonarray.get(0);
                     LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title_five);
-                    UniversalImageLoadTool.disPlay(ad_title_five, new RotateImageViewAware(ViewHolder_three.img_thrid, ad_title_five),
-                            R.drawable.loading);
-                } catch (JSONException e4) {
+                } catch (Exception e4) {
                     e4.printStackTrace();
                 }
+                UniversalImageLoadTool.disPlay(ad_title_five, new RotateImageViewAware(ViewHolder_three.img_thrid, ad_title_five),
+                        R.drawable.loading);
 
                 break;
 

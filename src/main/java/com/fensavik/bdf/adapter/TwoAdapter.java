@@ -114,15 +114,18 @@ public class TwoAdapter extends BaseAdapter {
 
         //姓名
         String name = getItem(position).optString("name");
-        // Text is set only for a non-empty value. An empty value writes nothing to the view.
+        // An empty value clears the text, so a recycled row keeps nothing of the last item.
         if (!TextUtils.isEmpty(name)) {
             viewHolder.tv_name.setText(name);
+        } else {
+            viewHolder.tv_name.setText("");
         }
 
         //类型
         JSONArray accomplishments = getItem(position).optJSONArray("accomplishments");
-        // Only the first accomplishment is shown as the type. A missing or empty array sets
-        // nothing.
+        // Only the first accomplishment is shown as the type. A missing or empty array leaves
+        // it empty.
+        viewHolder.tv_type.setText("");
         if (accomplishments != null && accomplishments.length() > 0) {
             try {
                 String itemaccomplishments = accomplishments.getString(0);
@@ -139,6 +142,8 @@ public class TwoAdapter extends BaseAdapter {
         String praiseSum = getItem(position).optString("adept");
         if (!TextUtils.isEmpty(praiseSum)) {
             viewHolder.tv_content.setText(praiseSum);
+        } else {
+            viewHolder.tv_content.setText("");
         }
 
         //在线咨询链接
@@ -152,6 +157,9 @@ public class TwoAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(imagePath)) {
             UniversalImageLoadTool.disPlay(imagePath, new RotateImageViewAware(viewHolder.one_img_tx, imagePath),
                     R.drawable.loading);
+        } else {
+            // An empty path shows the default picture in place of the last item's photo.
+            UniversalImageLoadTool.disPlay("", new RotateImageViewAware(viewHolder.one_img_tx, ""), R.drawable.loading);
         }
 
         //点击电话，打电话

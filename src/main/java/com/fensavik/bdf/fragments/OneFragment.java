@@ -116,6 +116,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 				R.layout.fragment_one_header, null);
 		
 		mImageCycleView = (ImageCycleView) mview.findViewById(R.id.ad_view);
+		// A recreated view starts again from the two local pictures.
+		infos.clear();
 		for (int i = 0; i < res_Draws.length; i++) {
 			ADInfo info = new ADInfo();
 			// In "draw" mode the URL holds a drawable resource id written as a string, not a web
@@ -435,8 +437,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 								appl.setConsultLink(consultLink);
 							}
 							JSONArray linkobject = reader.optJSONArray("link");
-							httpinfos.clear();
 							if (linkobject != null && linkobject.length() > 0) {
+								httpinfos.clear();
 								LogUtils.e("linkobject.length()",linkobject.length() + "");
 								for (int i = 0; i < linkobject.length(); i++) {
 									JSONObject itemobject = linkobject.getJSONObject(i);
@@ -506,8 +508,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 								appl.setConsultLink(consultLink);
 							}
 							JSONArray linkobject = readsjson.optJSONArray("link");
-							httpinfos.clear();
 							if (linkobject != null && linkobject.length() > 0) {
+								httpinfos.clear();
 								for (int i = 0; i < linkobject.length(); i++) {
 									JSONObject itemobject = linkobject.getJSONObject(i);
 									String adPic = itemobject.optString("adPic");
@@ -546,6 +548,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 						mXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
+					// The page was not read, so the next load-more asks for it again.
+					ps--;
 				}
 				break;
 			case 3:

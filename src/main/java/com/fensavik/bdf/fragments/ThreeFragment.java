@@ -310,7 +310,8 @@ public class ThreeFragment extends BaseFragment implements
 						mXListView.setPullLoadEnable(false);
 					}
 				} catch (JSONException e) {
-					
+					// The page was not read, so the next load-more asks for it again.
+					ps--;
 				}
 				break;
 

@@ -211,7 +211,8 @@ public class TwoFragment extends BaseFragment implements
 
 					}
 				} catch (JSONException e) {
-
+					// The page was not read, so the next load-more asks for it again.
+					ps--;
 				}
 				break;
 
