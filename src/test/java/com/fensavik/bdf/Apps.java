@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.fensavik.bdf.thread.RequestThread;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -38,6 +39,26 @@ public class Apps {
 			}
 		});
 		return activity;
+	}
+
+	/** Taps a tab of the launched app and waits for its list's first page of 20. */
+	public static View tab(MainActivity activity, int tab, int list) throws Exception {
+		activity.findViewById(tab).performClick();
+		idle(100);
+		final View listView = activity.findViewById(list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(listView) == 20;
+			}
+		});
+		return listView;
+	}
+
+	/** A private field of the app's code, for a reply a test hands to its Handler. */
+	public static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Starts the activity an intent names, as the system would. */

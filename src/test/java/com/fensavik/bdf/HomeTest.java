@@ -22,7 +22,6 @@ import com.fensavik.bdf.activitys.WebViewActivity;
 import com.fensavik.bdf.fragments.OneFragment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -171,9 +170,7 @@ public class HomeTest {
 		MainActivity activity = launch();
 		waitFor(updateDialog);
 		Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-		Field field = OneFragment.class.getDeclaredField("mHandler");
-		field.setAccessible(true);
-		android.os.Handler handler = (android.os.Handler) field.get(home);
+		android.os.Handler handler = (android.os.Handler) field(OneFragment.class, "mHandler").get(home);
 		String[] versions = { "1.05", "1.049", "0", "1.051" };
 		for (int i = 0; i < versions.length; i++) {
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

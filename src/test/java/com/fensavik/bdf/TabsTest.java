@@ -22,7 +22,6 @@ import com.fensavik.bdf.adapter.ThridRightAdapter;
 import com.fensavik.bdf.adapter.TwoAdapter;
 import com.fensavik.bdf.fragments.TwoFragment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -40,10 +39,7 @@ public class TabsTest {
 	@Test
 	public void expertsListCallsAndConsults() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_two).performClick();
-		idle(100);
-		View list = activity.findViewById(R.id.xListView_two);
-		waitFor(rowsAre(list, 20));
+		View list = tab(activity, R.id.tv_tab_two, R.id.xListView_two);
 		JSONObject expert = (JSONObject) adapter(list).getItem(0);
 		View row = row(list, 0);
 		assertEquals(expert.getString("name"), text(row, R.id.tv_name));
@@ -68,10 +64,7 @@ public class TabsTest {
 	@Test
 	public void recycledExpertRowShowsNothingOfTheLastExpert() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_two).performClick();
-		idle(100);
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_two);
-		waitFor(rowsAre(list, 20));
+		ViewGroup list = (ViewGroup) tab(activity, R.id.tv_tab_two, R.id.xListView_two);
 		TwoAdapter experts = new TwoAdapter(activity,
 				new JSONArray().put(adapter(list).getItem(0)).put(new JSONObject().put("id", "x")));
 		View row = experts.getView(0, null, list);
@@ -86,10 +79,7 @@ public class TabsTest {
 	@Test
 	public void expertsLoadMoreAfterAnUnreadableReplyAsksThatPageAgain() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_two).performClick();
-		idle(100);
-		View list = activity.findViewById(R.id.xListView_two);
-		waitFor(rowsAre(list, 20));
+		View list = tab(activity, R.id.tv_tab_two, R.id.xListView_two);
 		Handler handler = (Handler) field(TwoFragment.class, "handler").get(field(MainActivity.class, "mTwoFragment").get(activity));
 		loadMore(list);
 		for (int i = 0; i < 2000 && !handler.hasMessages(1); i++) {
@@ -102,19 +92,10 @@ public class TabsTest {
 		waitFor(rowsAre(list, 24));
 	}
 
-	private static Field field(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
-	}
-
 	@Test
 	public void newsItemWithoutShowtypeOrPictureShowsAndOpens() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_three).performClick();
-		idle(100);
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_three);
-		waitFor(rowsAre(list, 20));
+		ViewGroup list = (ViewGroup) tab(activity, R.id.tv_tab_three, R.id.xListView_three);
 		ThridRightAdapter news = (ThridRightAdapter) adapter(list);
 		news.addDate(new JSONArray().put(new JSONObject().put("id", "x").put("title", "无图")));
 		View row = news.getView(20, null, list);
@@ -126,10 +107,7 @@ public class TabsTest {
 	@Test
 	public void newsRowsUseTheirShowtypeLayoutAndOpenTheirItem() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_three).performClick();
-		idle(100);
-		ViewGroup list = (ViewGroup) activity.findViewById(R.id.xListView_three);
-		waitFor(rowsAre(list, 20));
+		ViewGroup list = (ViewGroup) tab(activity, R.id.tv_tab_three, R.id.xListView_three);
 		ListAdapter adapter = adapter(list);
 		Map<String, Integer> layouts = new HashMap<String, Integer>();
 		layouts.put("1", R.id.layout_thrid);
@@ -153,10 +131,7 @@ public class TabsTest {
 	@Test
 	public void newsLikeReachesTheServer() throws Exception {
 		MainActivity activity = launch();
-		activity.findViewById(R.id.tv_tab_three).performClick();
-		idle(100);
-		View list = activity.findViewById(R.id.xListView_three);
-		waitFor(rowsAre(list, 20));
+		View list = tab(activity, R.id.tv_tab_three, R.id.xListView_three);
 		final JSONObject item = (JSONObject) adapter(list).getItem(0);
 		final int likes = praise(item.getString("id"));
 		View row = row(list, 0);
