@@ -99,7 +99,6 @@ AdapterView.OnItemClickListener {
 				try {
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					String msg1 = result.optString("msg");
 					if (code == 200) {
 						JSONObject jsondata = result.optJSONObject("data");
 						if (jsondata != null) {
@@ -140,7 +139,6 @@ AdapterView.OnItemClickListener {
 				try {
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					String msg1 = result.optString("msg");
 					if (code == 200) {
 						JSONObject jsondata = result.optJSONObject("data");
 						if (jsondata != null) {
@@ -274,8 +272,7 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	public void onLoadMore() {
-		// The page counter moves forward before the request. The response handler never rolls it
-		// back.
+		// The page counter moves forward before the request. An unreadable reply moves it back.
 		ps++;
 		sendWeb(1);
 	}

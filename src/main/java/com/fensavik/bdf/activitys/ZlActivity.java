@@ -231,7 +231,6 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 				try {
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					String msg1 = result.optString("msg");
 					if (code == 200) {
 						JSONObject jsondata = result.optJSONObject("data");
 						if (jsondata != null) {
@@ -248,7 +247,7 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 								if (jsonarrayreads.length()>0) {
 									// A new adapter is built instead of reusing the old one, so a
 									// refresh drops all pages that were loaded before.
-									mZlAdapter = new ZlAdapter(ZlActivity.this.context, jsonarrayreads);
+									mZlAdapter = new ZlAdapter(context, jsonarrayreads);
 									mXListView.setAdapter(mZlAdapter);
 								}
 							}else {
@@ -271,7 +270,6 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 				try {
 					JSONObject result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					String msg1 = result.optString("msg");
 					if (code == 200) {
 						JSONObject jsondata = result.optJSONObject("data");
 						if (jsondata != null) {

@@ -86,7 +86,6 @@ public class HlAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		JSONObject dateObj = getItem(position);
 		// The id is read again on every bind and the click listener is set again, so a recycled
 		// row opens the item it shows now.
 		final String id = getItem(position).optString("id");

@@ -108,10 +108,6 @@ public class TwoAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final String type_id = getItem(position).optString("id");
-
-        final JSONObject item = getItem(position);
-
         //姓名
         String name = getItem(position).optString("name");
         // An empty value clears the text, so a recycled row keeps nothing of the last item.

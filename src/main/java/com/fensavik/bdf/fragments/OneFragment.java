@@ -352,7 +352,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 				if (httpinfos!=null&&httpinfos.size()>0) {
 					for (int i = 0; i < httpinfos.size(); i++) {
 						if (position == i) {
-							ADInfo posinfo = (ADInfo) httpinfos.get(position);
+							ADInfo posinfo = httpinfos.get(position);
 							String poscontent = posinfo.getContent();
 							String postype = posinfo.getType();
 							if (!TextUtils.isEmpty(postype)) {
@@ -426,7 +426,6 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 				try {
 					result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					String smg = result.optString("msg");
 					if (code == 200) {
 						reader = result.optJSONObject("data");
 						LogUtils.e("data", String.valueOf(reader));
@@ -499,7 +498,6 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 				try {
 					reads = new JSONObject(strJson);
 					int code = reads.optInt("code");
-					reads.optString("msg");
 					if (code == 200) {
 						JSONObject readsjson = reads.optJSONObject("data");
 						if (readsjson!=null) {
@@ -557,7 +555,6 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 				try {
 					JSONObject pm = new JSONObject(strJson);
 					int pmcode = pm.optInt("code");
-					String pmmsg = pm.optString("msg");
 					if(pmcode==200){
 						JSONObject pmobject = pm.optJSONObject("data");
 						if (pmobject!=null) {
@@ -663,7 +660,6 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 					versionObject = new JSONObject(jsonStr);
 					LogUtils.e("CHECK_VERSION", jsonStr);
 					int code = versionObject.optInt("code");
-					String msg2 = versionObject.optString("msg");
 					if (code == 200) {
 						JSONObject resultobject = versionObject.optJSONObject("data");
 						if (resultobject!=null) {

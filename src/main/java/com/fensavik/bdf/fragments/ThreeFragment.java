@@ -209,7 +209,7 @@ public class ThreeFragment extends BaseFragment implements
 					phoneDialog.dismiss();
 					// ACTION_CALL places the call directly without opening the dialer, and it
 					// needs the CALL_PHONE permission.
-					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + framephone));
+					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + framephone));
 					mcontext.startActivity(intent);
 				}
 			});
@@ -235,7 +235,6 @@ public class ThreeFragment extends BaseFragment implements
 				try {
 					result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					result.optString("msg");
 					if (code == 200) {
 					
 						resultobject = result.optJSONObject("data");
@@ -280,7 +279,6 @@ public class ThreeFragment extends BaseFragment implements
 				try {
 					result = new JSONObject(strJson);
 					int code = result.optInt("code");
-					result.optString("msg");
 					if (code == 200) {
 						
 						resultobject = result.optJSONObject("data");

@@ -135,7 +135,6 @@ public class TwoFragment extends BaseFragment implements
 				try {
 					jsonobject = new JSONObject(strJson);
 					int code = jsonobject.optInt("code");
-					jsonobject.optString("msg");
 					if (code == 200) {
 
 						jsondata = jsonobject.optJSONObject("data");
@@ -179,7 +178,6 @@ public class TwoFragment extends BaseFragment implements
 				try {
 					jsonobject = new JSONObject(strJson);
 					int code = jsonobject.optInt("code");
-					jsonobject.optString("msg");
 					if (code == 200) {
 						
 						jsondata = jsonobject.optJSONObject("data");
