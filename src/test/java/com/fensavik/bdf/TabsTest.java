@@ -97,7 +97,7 @@ public class TabsTest {
 		MainActivity activity = launch();
 		ViewGroup list = (ViewGroup) tab(activity, R.id.tv_tab_three, R.id.xListView_three);
 		ThridRightAdapter news = (ThridRightAdapter) adapter(list);
-		news.addDate(new JSONArray().put(new JSONObject().put("id", "x").put("title", "无图")));
+		news.addData(new JSONArray().put(new JSONObject().put("id", "x").put("title", "无图")));
 		View row = news.getView(20, null, list);
 		assertEquals("无图", text(row, R.id.tv_title_one));
 		row.findViewById(R.id.layout_one).performClick();

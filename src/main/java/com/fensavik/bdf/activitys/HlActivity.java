@@ -151,7 +151,7 @@ AdapterView.OnItemClickListener {
 								}
 								if (addReads.length() > 0) {
 									// 记载数据
-									mHlAdapter.addDate(addReads);
+									mHlAdapter.addData(addReads);
 								}
 							} else {
 								mXListView.setPullLoadEnable(false);

@@ -285,7 +285,7 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 									// New rows are added to the adapter that is currently set.
 									// That is the empty one from findViews if page 0 never filled
 									// it.
-									mZlAdapter.addDate(addReads);
+									mZlAdapter.addData(addReads);
 								}
 							}else {
 								mXListView.setPullLoadEnable(false);

@@ -27,21 +27,21 @@ import org.json.JSONObject;
  */
 public class HlAdapter extends BaseAdapter{
 	private Context mContext;
-	private JSONArray dateArray;
+	private JSONArray dataArray;
 	private String TAG = "ShouyeAdapter";
 
-	public HlAdapter(Context context,JSONArray dateArray){
+	public HlAdapter(Context context,JSONArray dataArray){
 		this.mContext = context;
-		this.dateArray = dateArray;
+		this.dataArray = dataArray;
 	}
 
 	/**
 	 * A null array is replaced by an empty one, so getCount never sees null.
 	 */
-	public void setDate(JSONArray dateArray){
-		this.dateArray = dateArray;
-		if (dateArray == null) {
-			this.dateArray = new JSONArray();
+	public void setData(JSONArray dataArray){
+		this.dataArray = dataArray;
+		if (dataArray == null) {
+			this.dataArray = new JSONArray();
 		}
 		notifyDataSetChanged();
 	}
@@ -50,10 +50,10 @@ public class HlAdapter extends BaseAdapter{
 	 * Appends in place to the current array. A null argument changes nothing and does not notify
 	 * the list.
 	 */
-	public void addDate(JSONArray dateArray){
-		if (dateArray != null) {
-			for (int i = 0; i < dateArray.length(); i++) {
-				this.dateArray.put(dateArray.optJSONObject(i));
+	public void addData(JSONArray dataArray){
+		if (dataArray != null) {
+			for (int i = 0; i < dataArray.length(); i++) {
+				this.dataArray.put(dataArray.optJSONObject(i));
 			}
 			notifyDataSetChanged();
 		}
@@ -61,12 +61,12 @@ public class HlAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return dateArray.length();
+		return dataArray.length();
 	}
 
 	@Override
 	public JSONObject getItem(int position) {
-		return dateArray.optJSONObject(position);
+		return dataArray.optJSONObject(position);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class HlAdapter extends BaseAdapter{
 
 		FrameLayout frame;
 
-		public ViewHolder (View view,int position,JSONObject dateObj) {
+		public ViewHolder (View view,int position,JSONObject dataObj) {
 			img = (ImageView) view.findViewById(R.id.img);
 			tv_title = (TextView) view.findViewById(R.id.tv_title);
 			frame = (FrameLayout) view.findViewById(R.id.frame);

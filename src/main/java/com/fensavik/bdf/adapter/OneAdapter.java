@@ -31,21 +31,21 @@ import org.json.JSONObject;
  */
 public class OneAdapter extends BaseAdapter{
 	private Context mContext;
-	private JSONArray dateArray;
+	private JSONArray dataArray;
 	private String TAG = "ThridLeftAdapter";
 
-	public OneAdapter(Context context,JSONArray dateArray){
+	public OneAdapter(Context context,JSONArray dataArray){
 		this.mContext = context;
-		this.dateArray = dateArray;
+		this.dataArray = dataArray;
 	}
 
 	/**
 	 * A null array is replaced by an empty one, so getCount and getItem never see null.
 	 */
-	public void setDate(JSONArray dateArray){
-		this.dateArray = dateArray;
-		if (dateArray == null) {
-			this.dateArray = new JSONArray();
+	public void setData(JSONArray dataArray){
+		this.dataArray = dataArray;
+		if (dataArray == null) {
+			this.dataArray = new JSONArray();
 		}
 		notifyDataSetChanged();
 	}
@@ -54,10 +54,10 @@ public class OneAdapter extends BaseAdapter{
 	 * Copies the items into the existing array and refreshes the list only when something was
 	 * passed.
 	 */
-	public void addDate(JSONArray dateArray){
-		if (dateArray != null) {
-			for (int i = 0; i < dateArray.length(); i++) {
-				this.dateArray.put(dateArray.optJSONObject(i));
+	public void addData(JSONArray dataArray){
+		if (dataArray != null) {
+			for (int i = 0; i < dataArray.length(); i++) {
+				this.dataArray.put(dataArray.optJSONObject(i));
 			}
 			notifyDataSetChanged();
 		}
@@ -65,12 +65,12 @@ public class OneAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return dateArray.length();
+		return dataArray.length();
 	}
 
 	@Override
 	public JSONObject getItem(int position) {
-		return dateArray.optJSONObject(position);
+		return dataArray.optJSONObject(position);
 	}
 
 	@Override
@@ -147,11 +147,11 @@ public class OneAdapter extends BaseAdapter{
 		new PostThread ("/book/list",partmers,new PostThread.RequestResult(){
 			@Override
 			public void onSuccess(String json) {
-				JSONObject jsonDate = null;
+				JSONObject jsonData = null;
 				try {
-					jsonDate = new JSONObject(json);
-					String seccess = jsonDate.optString("success");
-					LogUtils.e("like", "like?:" + jsonDate.toString());
+					jsonData = new JSONObject(json);
+					String seccess = jsonData.optString("success");
+					LogUtils.e("like", "like?:" + jsonData.toString());
 					LogUtils.e("like", "like?:" + seccess);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -172,13 +172,13 @@ public class OneAdapter extends BaseAdapter{
 		RoundImageView one_img_tx;
 		TextView tv_title,tv_time,tv_like;
 		RelativeLayout rl_lay;
-		public ViewHolder (View view,final int position,final JSONObject dateObj) {
+		public ViewHolder (View view,final int position,final JSONObject dataObj) {
 			one_img_tx = (RoundImageView) view.findViewById(R.id.img_tx);
 			tv_title = (TextView) view.findViewById(R.id.tv_title);
 			tv_time = (TextView) view.findViewById(R.id.tv_time);
 			tv_like = (TextView) view.findViewById(R.id.tv_like);
 			rl_lay = (RelativeLayout) view.findViewById(R.id.rl_lay);
-			jsonObject = dateObj;
+			jsonObject = dataObj;
 			rl_lay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -46,25 +46,25 @@ public class ThridRightAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String TAG = "ThridRightAdapter";
     private Context mContext;
-    private JSONArray dateArray;
+    private JSONArray dataArray;
 
     /**
-     * arr is stored as given, with no null check. getCount and addDate call it directly, so it
+     * arr is stored as given, with no null check. getCount and addData call it directly, so it
      * must not be null.
      */
     public ThridRightAdapter(Context context, JSONArray arr) {
         this.mContext = context;
-        this.dateArray = arr;
+        this.dataArray = arr;
     }
 
     /**
      * Replaces the whole list. A null argument becomes an empty array, so getCount returns 0
      * instead of throwing.
      */
-    public void setDate(JSONArray arr) {
-        dateArray = arr;
+    public void setData(JSONArray arr) {
+        dataArray = arr;
         if (arr == null) {
-            dateArray = new JSONArray();
+            dataArray = new JSONArray();
         }
         notifyDataSetChanged();
 
@@ -74,13 +74,13 @@ public class ThridRightAdapter extends BaseAdapter {
     /**
      * Appends each element of arr in order, then redraws once. A null arr changes nothing and
      * triggers no redraw. The elements are put into the array object held here, so the array
-     * passed to the constructor or to setDate grows as well.
+     * passed to the constructor or to setData grows as well.
      */
-    public void addDate(JSONArray arr) {
+    public void addData(JSONArray arr) {
         if (arr != null) {
             for (int i = 0; i < arr.length(); i++) {
                 try {
-                    dateArray.put(arr.get(i));
+                    dataArray.put(arr.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -93,7 +93,7 @@ public class ThridRightAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dateArray.length();
+        return dataArray.length();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ThridRightAdapter extends BaseAdapter {
         // replaces this default, so callers can still get null.
         JSONObject item = new JSONObject();
         try {
-            item = dateArray.optJSONObject(position);
+            item = dataArray.optJSONObject(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,9 +349,9 @@ public class ThridRightAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonDate = new JSONObject(result);
+                    JSONObject jsonData = new JSONObject(result);
 
-                    LogUtils.e("like", "like?:" + jsonDate.toString());
+                    LogUtils.e("like", "like?:" + jsonData.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

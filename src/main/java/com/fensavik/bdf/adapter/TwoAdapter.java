@@ -45,21 +45,21 @@ public class TwoAdapter extends BaseAdapter {
     private Dialog phoneDialog;
     private String TAG = "TwoAdapter";
     private Context mContext;
-    private JSONArray dateArray;
+    private JSONArray dataArray;
 
     public TwoAdapter(Context context, JSONArray arr) {
         this.mContext = context;
-        this.dateArray = arr;
+        this.dataArray = arr;
     }
 
     /**
      * Replaces the whole list. A null argument becomes an empty array, so getCount returns 0
      * instead of throwing.
      */
-    public void setDate(JSONArray arr) {
-        dateArray = arr;
+    public void setData(JSONArray arr) {
+        dataArray = arr;
         if (arr == null) {
-            dateArray = new JSONArray();
+            dataArray = new JSONArray();
         }
         notifyDataSetChanged();
 
@@ -70,10 +70,10 @@ public class TwoAdapter extends BaseAdapter {
      * Each element goes through optJSONObject, so a non-object element is appended as null.
      * getItem then returns null for that row.
      */
-    public void addDate(JSONArray ar) {
+    public void addData(JSONArray ar) {
         if (ar != null) {
             for (int i = 0; i < ar.length(); i++) {
-                dateArray.put(ar.optJSONObject(i));
+                dataArray.put(ar.optJSONObject(i));
             }
             notifyDataSetChanged();
         }
@@ -81,13 +81,13 @@ public class TwoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dateArray.length();
+        return dataArray.length();
     }
 
     @Override
     public JSONObject getItem(int position) {
         // Returns null for an out-of-range position or a non-object entry.
-        return dateArray.optJSONObject(position);
+        return dataArray.optJSONObject(position);
     }
 
     @Override
@@ -265,10 +265,10 @@ public class TwoAdapter extends BaseAdapter {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject jsonDate = new JSONObject(result);
-                    String seccess = jsonDate.optString("success");
+                    JSONObject jsonData = new JSONObject(result);
+                    String seccess = jsonData.optString("success");
 
-                    LogUtils.e("like", "like?:" + jsonDate.toString());
+                    LogUtils.e("like", "like?:" + jsonData.toString());
                     LogUtils.e("like", "like?:" + seccess);
 
                 } catch (JSONException e) {

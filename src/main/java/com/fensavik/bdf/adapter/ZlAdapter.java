@@ -9,7 +9,7 @@ import org.json.JSONArray;
  */
 public class ZlAdapter extends HlAdapter {
 
-	public ZlAdapter(Context context, JSONArray dateArray) {
-		super(context, dateArray);
+	public ZlAdapter(Context context, JSONArray dataArray) {
+		super(context, dataArray);
 	}
 }

@@ -535,7 +535,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 								if (addDatas.length()>0) {
 									// The new rows are appended to the existing adapter rather
 									// than replacing it, so earlier pages stay in the list.
-									mOneAdapter.addDate(addDatas);
+									mOneAdapter.addData(addDatas);
 								}
 							}else {
 								mXListView.setPullLoadEnable(false);

@@ -293,7 +293,7 @@ public class ThreeFragment extends BaseFragment implements
 								}
 								if (addDatas.length() > 0) {
 									// Empty pages are not appended, so the existing rows stay.
-									mThridRightAdapter.addDate(addDatas);
+									mThridRightAdapter.addData(addDatas);
 								}
 							}else {
 								//设置加载更多不可用

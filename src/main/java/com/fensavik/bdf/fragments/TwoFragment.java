@@ -194,7 +194,7 @@ public class TwoFragment extends BaseFragment implements
 									// New rows are appended to the current adapter. If no first
 									// page has loaded yet, this is the empty adapter set up in
 									// onCreateView.
-									mTwoAdapter.addDate(addReads);
+									mTwoAdapter.addData(addReads);
 								}
 							}else {
 								//设置加载更多不可用
