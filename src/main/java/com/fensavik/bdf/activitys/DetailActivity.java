@@ -38,14 +38,14 @@ public class DetailActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		Map<String, Object> partmers = new HashMap<String, Object>();
-		partmers.put("id", getIntent().getStringExtra("id"));
-		partmers.put("type", getIntent().getStringExtra("type"));
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", getIntent().getStringExtra("id"));
+		params.put("type", getIntent().getStringExtra("type"));
 		if (!TextUtils.isEmpty(Appl.getAppIns().getCity())) {
-			partmers.put("city", Appl.getAppIns().getCity());
+			params.put("city", Appl.getAppIns().getCity());
 		}
 		showLoading();
-		new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contentDetail", 0, partmers, "get");
+		new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contentDetail", 0, params, "get");
 	}
 
 	private Handler handler = new Handler() {

@@ -174,24 +174,24 @@ AdapterView.OnItemClickListener {
 	};
 
 	private void sendWeb(int flag) {
-		Map<String, Object> partmers = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
 		if (ps >= 1) {
-			partmers.put("pn", ps);
+			params.put("pn", ps);
 		}
-		partmers.put("ctype", "6");
-		partmers.put("ptype", "1");
-		partmers.put("show", "nothing");
+		params.put("ctype", "6");
+		params.put("ptype", "1");
+		params.put("show", "nothing");
 		// City is sent only when one is set. Otherwise the request goes out without a city filter.
 		if (!TextUtils.isEmpty(appl.getCity()))
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		showLoading();
 		// The flag comes back as msg.what in the handler. It decides whether the response replaces
 		// the list (0) or is appended to it (1).
 		if (flag == 0) {
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, partmers, type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, params, type);
 		} else if (flag == 1) {
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, partmers, type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, params, type);
 		}
 	}
 

@@ -77,17 +77,17 @@ public class YyghActivity extends BaseActivity {
 			return;
 		}
 		Appl appl = Appl.getAppIns();
-		Map<String, Object> partmers = new HashMap<String, Object>();
-		partmers.put("name", name);
-		partmers.put("phone", phone);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("name", name);
+		params.put("phone", phone);
 		if (!TextUtils.isEmpty(appl.getCity())) {
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		if (!TextUtils.isEmpty(appl.getDevice_id())) {
-			partmers.put("imei", appl.getDevice_id());
+			params.put("imei", appl.getDevice_id());
 		}
 		showLoading();
-		new RequestThread(handler, "edition=1.0&interface=Index&api=appointment", 0, partmers, "post");
+		new RequestThread(handler, "edition=1.0&interface=Index&api=appointment", 0, params, "post");
 	}
 
 	private Handler handler = new Handler() {

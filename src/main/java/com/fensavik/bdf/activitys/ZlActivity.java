@@ -92,10 +92,10 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 	 * page.
 	 */
 	private void sendWeb(int flag) {
-		Map<String, Object> partmers = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		//页码
 		if (ps >=1) {
-			partmers.put("pn", ps);
+			params.put("pn", ps);
 		}
 		/***
 		 * ctype 标签id
@@ -103,20 +103,20 @@ public class ZlActivity extends BaseActivity implements XListView.IXListViewList
 		 * show 列表展示形式
 		 * city 城市
 		 */
-		partmers.put("ctype", "8");
-		partmers.put("ptype", "1");
-		partmers.put("show", "nothing");
+		params.put("ctype", "8");
+		params.put("ptype", "1");
+		params.put("show", "nothing");
 		// The city key is left out completely when Appl has no city.
 		if (!TextUtils.isEmpty(appl.getCity())) {
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		//显示加载动画
 		showLoading();
 
 		if (flag == 0) {
-			new RequestThread(handler,"edition=1.0&interface=Vitiligo&api=contents", 0, partmers, type);
+			new RequestThread(handler,"edition=1.0&interface=Vitiligo&api=contents", 0, params, type);
 		}else if (flag == 1) {
-			new RequestThread(handler,"edition=1.0&interface=Vitiligo&api=contents", 1, partmers, type);
+			new RequestThread(handler,"edition=1.0&interface=Vitiligo&api=contents", 1, params, type);
 		}
 	}
 

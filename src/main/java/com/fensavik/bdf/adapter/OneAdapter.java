@@ -140,11 +140,11 @@ public class OneAdapter extends BaseAdapter{
 	 * 点赞
 	 */
 	public void sendLike(JSONObject jsonObject){
-		Map<String, Object> partmers = new HashMap<String, Object>();
-		partmers.put("cid", "84");
-		partmers.put("sort", "hot");
-		partmers.put("page", "1");
-		new PostThread ("/book/list",partmers,new PostThread.RequestResult(){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("cid", "84");
+		params.put("sort", "hot");
+		params.put("page", "1");
+		new PostThread ("/book/list",params,new PostThread.RequestResult(){
 			@Override
 			public void onSuccess(String json) {
 				JSONObject jsonData = null;

@@ -330,7 +330,7 @@ public class ThridRightAdapter extends BaseAdapter {
         // Sends a like for item to the addContentPraise API. id and imei are added only when
         // non-empty, so an item without an id still posts with imei alone. The list data and
         // counts here are not changed.
-        Map<String, Object> partmers = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
 
         String id = item.optString("id");
 
@@ -338,14 +338,14 @@ public class ThridRightAdapter extends BaseAdapter {
         String device_id = app.getDevice_id();
 
         if (!TextUtils.isEmpty(id)) {
-            partmers.put("id", id);
+            params.put("id", id);
         }
         if (!TextUtils.isEmpty(device_id)) {
-            partmers.put("imei", device_id);
+            params.put("imei", device_id);
         }
 
         // Both callbacks only log. A response that is not valid JSON is printed and ignored.
-        new PostThread("edition=1.0&interface=Index&api=addContentPraise", partmers, new PostThread.RequestResult() {
+        new PostThread("edition=1.0&interface=Index&api=addContentPraise", params, new PostThread.RequestResult() {
             @Override
             public void onSuccess(String result) {
                 try {

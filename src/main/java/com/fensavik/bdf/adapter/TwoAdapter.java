@@ -254,14 +254,14 @@ public class TwoAdapter extends BaseAdapter {
      */
     public void sendLike(JSONObject item) {
 
-        Map<String, Object> partmers = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
 
-        partmers.put("cid", "84");
-        partmers.put("sort", "hot");
-        partmers.put("page", "1");
+        params.put("cid", "84");
+        params.put("sort", "hot");
+        params.put("page", "1");
 
 
-        new PostThread("/book/list", partmers, new PostThread.RequestResult() {
+        new PostThread("/book/list", params, new PostThread.RequestResult() {
             @Override
             public void onSuccess(String result) {
                 try {

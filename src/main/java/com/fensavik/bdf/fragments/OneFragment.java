@@ -189,15 +189,15 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 		return parentView;
 	}
 	private void sendWebPhone() {
-		Map<String, Object> partmers = new HashMap<String, Object>();
-		partmers.put("type", "1");
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", "1");
 		// The city is added only if Appl already holds one. These requests go out before the
 		// delayed city lookup in onCreateView runs, so the first calls may omit it.
 		if(!TextUtils.isEmpty(appl.getCity())){
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		showLoading();
-		new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=floatConsultBlock", 3, partmers,type);
+		new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=floatConsultBlock", 3, params,type);
 	}
 	
 	
@@ -205,29 +205,29 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 	 * 向服务器发送请求，检查是否有更新
 	 */
 	private void send2web_CheckVersion(int flag) {
-		Map<String, Object> partmers = new HashMap<String, Object>();
-		partmers.put("source", "an_1_05");// android端
-		partmers.put("version", MoreUtils.getVersion(mContext));
-		new RequestThread(mHandler, "edition=1.0&interface=Index&api=upgrade", CHECK_VERSION, partmers,type);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("source", "an_1_05");// android端
+		params.put("version", MoreUtils.getVersion(mContext));
+		new RequestThread(mHandler, "edition=1.0&interface=Index&api=upgrade", CHECK_VERSION, params,type);
 	}
 	private void sendWeb(int flag) {
-		Map<String, Object> partmers = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		if(ps>=1){
-			partmers.put("pn", ps);
+			params.put("pn", ps);
 		}
-		partmers.put("show", "before");
-		partmers.put("ctype", "3");
-		partmers.put("ptype", "1");
+		params.put("show", "before");
+		params.put("ctype", "3");
+		params.put("ptype", "1");
 		if(!TextUtils.isEmpty(appl.getCity())){
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		showLoading();
 		// Flags 0 and 1 call the same endpoint; only the message code differs, so handler case 0
 		// replaces the list and case 1 appends to it.
 		if(flag == 0){
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, partmers,type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, params,type);
 		}else if(flag == 1) {
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, partmers,type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, params,type);
 		}
 	}
 	private void initPPW(LayoutInflater inflater2) {

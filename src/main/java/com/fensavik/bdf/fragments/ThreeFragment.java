@@ -112,26 +112,26 @@ public class ThreeFragment extends BaseFragment implements
 	// 获取网络数据
 	private void sendWeb(int flag) {
 
-		Map<String,Object> partmers = new HashMap<String,Object>();
+		Map<String,Object> params = new HashMap<String,Object>();
 		// "pn" is only sent while ps is positive. Every path in this class keeps it at 1 or above.
 		if(ps>=1){
-			partmers.put("pn", ps);
+			params.put("pn", ps);
 		}
-		partmers.put("ctype", 2);
-		partmers.put("ptype","1");
-		partmers.put("show", "nothing");
+		params.put("ctype", 2);
+		params.put("ptype","1");
+		params.put("show", "nothing");
 		// 把城市关键词放到参数中
 		if (!TextUtils.isEmpty(appl.getCity())) {
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		showLoading();
 		// flag must be 0 or 1, the same values the handler switches on. 0 is a first-page load
 		// that replaces the adapter and 1 is a next-page load that appends. Any other value shows
 		// the loading indicator but starts no request.
 		if(flag==0){
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, partmers,set_type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 0, params,set_type);
 		}else if(flag==1){
-			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, partmers,set_type);
+			new RequestThread(handler, "edition=1.0&interface=Vitiligo&api=contents", 1, params,set_type);
 		}
 	}
 

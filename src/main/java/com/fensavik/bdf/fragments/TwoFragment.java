@@ -90,23 +90,23 @@ public class TwoFragment extends BaseFragment implements
 	// 获取网络数据
 	private void sendWeb(int flag) {
 
-		Map<String,Object> partmers = new HashMap<String,Object>();
+		Map<String,Object> params = new HashMap<String,Object>();
 		// "pn" is sent only while ps is at least 1, which onRefresh and onLoadMore keep true.
 		if(ps>=1){
-			partmers.put("pn", ps);
+			params.put("pn", ps);
 		}
-		partmers.put("type", "1");
+		params.put("type", "1");
 		// 把城市关键词放到参数中
 		if (!TextUtils.isEmpty(appl.getCity())) {
-			partmers.put("city", appl.getCity());
+			params.put("city", appl.getCity());
 		}
 		showLoading();
 		// flag 0 replaces the list and flag 1 appends to it. The handler switches on these same
 		// two values.
 		if(flag==0){
-			new RequestThread(handler, "edition=1.0&interface=Index&api=consultation", 0, partmers,set_type);
+			new RequestThread(handler, "edition=1.0&interface=Index&api=consultation", 0, params,set_type);
 		}else if(flag==1){
-			new RequestThread(handler, "edition=1.0&interface=Index&api=consultation", 1, partmers,set_type);
+			new RequestThread(handler, "edition=1.0&interface=Index&api=consultation", 1, params,set_type);
 		}
 	}
 

@@ -15,12 +15,12 @@ public class PostThread extends Thread {
 	}
 
 	private String url;
-	private Map<String, Object> partmers;
+	private Map<String, Object> params;
 	private RequestResult requestResult;
 
-	public PostThread(String url, Map<String, Object> partmers, RequestResult requestResult) {
+	public PostThread(String url, Map<String, Object> params, RequestResult requestResult) {
 		this.url = url;
-		this.partmers = partmers;
+		this.params = params;
 		this.requestResult = requestResult;
 		start();
 	}
@@ -29,7 +29,7 @@ public class PostThread extends Thread {
 	public void run() {
 		String result;
 		try {
-			result = RequestThread.request(url, partmers, true);
+			result = RequestThread.request(url, params, true);
 		} catch (IOException e) {
 			requestResult.onFail();
 			return;

@@ -28,14 +28,14 @@ public class RequestThread extends Thread {
 	private Handler handler;
 	private String url;
 	private int what;
-	private Map<String, Object> partmers;
+	private Map<String, Object> params;
 	private String type;
 
-	public RequestThread(Handler handler, String url, int what, Map<String, Object> partmers, String type) {
+	public RequestThread(Handler handler, String url, int what, Map<String, Object> params, String type) {
 		this.handler = handler;
 		this.url = url;
 		this.what = what;
-		this.partmers = partmers;
+		this.params = params;
 		this.type = type;
 		start();
 	}
@@ -44,7 +44,7 @@ public class RequestThread extends Thread {
 	public void run() {
 		String result;
 		try {
-			result = request(url, partmers, !"get".equals(type));
+			result = request(url, params, !"get".equals(type));
 		} catch (IOException e) {
 			LogUtils.e("RequestThread", url + " " + e);
 			result = FAIL_JSON;
@@ -56,20 +56,20 @@ public class RequestThread extends Thread {
 	/**
 	 * 请求 服务器地址?url&参数，返回内容
 	 */
-	public static String request(String url, Map<String, Object> partmers, boolean post) throws IOException {
-		StringBuilder params = new StringBuilder();
-		if (partmers != null) {
-			for (Map.Entry<String, Object> entry : partmers.entrySet()) {
-				if (params.length() > 0) {
-					params.append('&');
+	public static String request(String url, Map<String, Object> params, boolean post) throws IOException {
+		StringBuilder query = new StringBuilder();
+		if (params != null) {
+			for (Map.Entry<String, Object> entry : params.entrySet()) {
+				if (query.length() > 0) {
+					query.append('&');
 				}
-				params.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+				query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
 			}
 		}
 		String address = Appl.getAppIns().getString(R.string.server_url) + "?" + url;
-		if (!post && params.length() > 0) {
-			address += "&" + params;
+		if (!post && query.length() > 0) {
+			address += "&" + query;
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		conn.setConnectTimeout(10000);
@@ -80,7 +80,7 @@ public class RequestThread extends Thread {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				OutputStream out = conn.getOutputStream();
-				out.write(params.toString().getBytes("UTF-8"));
+				out.write(query.toString().getBytes("UTF-8"));
 				out.close();
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
