@@ -92,12 +92,12 @@ public class HlAdapter extends BaseAdapter{
 		//图片
 		// The default picture goes first, so a row without one drops the last item's.
 		UniversalImageLoadTool.disPlay("", new RotateImageViewAware(viewHolder.img, ""), R.drawable.loading);
-		JSONArray picjosn = getItem(position).optJSONArray("pic");
-		if (picjosn != null) {
-			if (picjosn.length() >0) {
+		JSONArray picjson = getItem(position).optJSONArray("pic");
+		if (picjson != null) {
+			if (picjson.length() >0) {
 		        try {
 		        	// Only the first entry of "pic" is displayed.
-		        	String imagePath = (String) picjosn.get(0);
+		        	String imagePath = (String) picjson.get(0);
 		        	if (!TextUtils.isEmpty(imagePath)) {
 		    			UniversalImageLoadTool.disPlay(imagePath,new RotateImageViewAware(viewHolder.img,imagePath), R.drawable.loading);
 		    		}else {

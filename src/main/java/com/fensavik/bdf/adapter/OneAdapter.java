@@ -115,12 +115,12 @@ public class OneAdapter extends BaseAdapter{
 		//图片
 		// The default picture goes first, so a row without one drops the last item's.
 		UniversalImageLoadTool.disPlay("", new RotateImageViewAware(viewHolder.one_img_tx, ""), R.drawable.loading);
-		JSONArray picjosn = getItem(position).optJSONArray("pic");
-		if (picjosn != null) {
-			if (picjosn.length() >0) {
+		JSONArray picjson = getItem(position).optJSONArray("pic");
+		if (picjson != null) {
+			if (picjson.length() >0) {
 		        try {
 		        	// Only the first entry of "pic" is loaded, into the round image view.
-		        	String imagePath = (String) picjosn.get(0);
+		        	String imagePath = (String) picjson.get(0);
 		        	if (!TextUtils.isEmpty(imagePath)) {
 		    			UniversalImageLoadTool.disPlay(imagePath,new RotateImageViewAware(viewHolder.one_img_tx,imagePath), R.drawable.loading);
 		    		}else {
@@ -150,11 +150,11 @@ public class OneAdapter extends BaseAdapter{
 				JSONObject jsonData = null;
 				try {
 					jsonData = new JSONObject(json);
-					String seccess = jsonData.optString("success");
+					String success = jsonData.optString("success");
 					LogUtils.e("like", "like?:" + jsonData.toString());
-					LogUtils.e("like", "like?:" + seccess);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+					LogUtils.e("like", "like?:" + success);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 			@Override

@@ -225,16 +225,16 @@ public class ThridRightAdapter extends BaseAdapter {
 
                 // Only the first URL in pic is shown. If pic is missing or empty, the exception is
                 // printed and the empty URL shows the default picture.
-                String ad_title = "";
-                JSONArray ad_jsonarrayfive = getItem(position).optJSONArray("pic");
+                String imagePath = "";
+                JSONArray picjson = getItem(position).optJSONArray("pic");
 
                 try {
-                    ad_title = (String) ad_jsonarrayfive.get(0);
-                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    imagePath = (String) picjson.get(0);
+                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + imagePath);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                UniversalImageLoadTool.disPlay(ad_title, new RotateImageViewAware(ViewHolder_one.img_title_one, ad_title),
+                UniversalImageLoadTool.disPlay(imagePath, new RotateImageViewAware(ViewHolder_one.img_title_one, imagePath),
                         R.drawable.loading);
 
                 break;
@@ -258,27 +258,27 @@ public class ThridRightAdapter extends BaseAdapter {
                 // Each URL starts empty. If pic is missing or has fewer than three entries, get
                 // throws at the first missing index and skips the later assignments. For example,
                 // a pic of two URLs fills the first two and leaves the third empty.
-                String ad_title_one = "";
-                String ad_title_two = "";
-                String ad_title_third = "";
-                JSONArray ad_jsonarrayfive_two = getItem(position).optJSONArray("pic");
+                String imagePath_first = "";
+                String imagePath_second = "";
+                String imagePath_third = "";
+                JSONArray picjson_multi = getItem(position).optJSONArray("pic");
 
                 try {
-                    ad_title_one = (String) ad_jsonarrayfive_two.get(0);
-                    ad_title_two = (String) ad_jsonarrayfive_two.get(1);
-                    ad_title_third = (String) ad_jsonarrayfive_two.get(2);
-                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title_one);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    imagePath_first = (String) picjson_multi.get(0);
+                    imagePath_second = (String) picjson_multi.get(1);
+                    imagePath_third = (String) picjson_multi.get(2);
+                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + imagePath_first);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 // These calls come after the try block, so all three image views get a display
                 // request even when pic was short.
-                UniversalImageLoadTool.disPlay(ad_title_one, new RotateImageViewAware(ViewHolder_two.img_first, ad_title_one),
+                UniversalImageLoadTool.disPlay(imagePath_first, new RotateImageViewAware(ViewHolder_two.img_first, imagePath_first),
                         R.drawable.loading);
-                UniversalImageLoadTool.disPlay(ad_title_two, new RotateImageViewAware(ViewHolder_two.img_two, ad_title_two),
+                UniversalImageLoadTool.disPlay(imagePath_second, new RotateImageViewAware(ViewHolder_two.img_two, imagePath_second),
                         R.drawable.loading);
-                UniversalImageLoadTool.disPlay(ad_title_third, new RotateImageViewAware(ViewHolder_two.img_thrid, ad_title_third),
+                UniversalImageLoadTool.disPlay(imagePath_third, new RotateImageViewAware(ViewHolder_two.img_thrid, imagePath_third),
                         R.drawable.loading);
 
                 break;
@@ -303,16 +303,16 @@ public class ThridRightAdapter extends BaseAdapter {
 
                 // The big-image layout also uses only the first URL in pic, or the default
                 // picture when there is none.
-                String ad_title_five = "";
-                JSONArray ad_jsonarray = getItem(position).optJSONArray("pic");
+                String imagePath_big = "";
+                JSONArray picjson_big = getItem(position).optJSONArray("pic");
 
                 try {
-                    ad_title_five = (String) ad_jsonarray.get(0);
-                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + ad_title_five);
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                    imagePath_big = (String) picjson_big.get(0);
+                    LogUtils.e("ThridRightAdapter图片 >>>", "tupian:" + imagePath_big);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                UniversalImageLoadTool.disPlay(ad_title_five, new RotateImageViewAware(ViewHolder_three.img_thrid, ad_title_five),
+                UniversalImageLoadTool.disPlay(imagePath_big, new RotateImageViewAware(ViewHolder_three.img_thrid, imagePath_big),
                         R.drawable.loading);
 
                 break;

@@ -135,9 +135,9 @@ public class TwoAdapter extends BaseAdapter {
         }
 
         //专长
-        String praiseSum = getItem(position).optString("adept");
-        if (!TextUtils.isEmpty(praiseSum)) {
-            viewHolder.tv_content.setText(praiseSum);
+        String adept = getItem(position).optString("adept");
+        if (!TextUtils.isEmpty(adept)) {
+            viewHolder.tv_content.setText(adept);
         } else {
             viewHolder.tv_content.setText("");
         }
@@ -266,10 +266,10 @@ public class TwoAdapter extends BaseAdapter {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonData = new JSONObject(result);
-                    String seccess = jsonData.optString("success");
+                    String success = jsonData.optString("success");
 
                     LogUtils.e("like", "like?:" + jsonData.toString());
-                    LogUtils.e("like", "like?:" + seccess);
+                    LogUtils.e("like", "like?:" + success);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

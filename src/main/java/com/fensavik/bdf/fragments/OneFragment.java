@@ -231,7 +231,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 		}
 	}
 	private void initPPW(LayoutInflater inflater2) {
-		ppwLocationSelect = PPWLocationSelect.getinstence();
+		ppwLocationSelect = PPWLocationSelect.getInstance();
 	}
 	
 	@Override
@@ -610,7 +610,7 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 	public void setLocation() {
 
 		tv_location.setText(appl.getCityName());
-		ppwLocationSelect = PPWLocationSelect.getinstence();
+		ppwLocationSelect = PPWLocationSelect.getInstance();
 		cityName = appl.getCityName();
 		LogUtils.e(tag, "OneFragment:" + cityName);
 		
@@ -679,8 +679,8 @@ public class OneFragment extends BaseFragment implements XListView.IXListViewLis
 							}
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				break;
 			}

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class PPWLocationSelect {
 
-	private static PPWLocationSelect instence;
+	private static PPWLocationSelect instance;
 
 	private static final String[][] REMEN = { { "北京市", "110000" }, { "上海市", "310000" },
 			{ "广州市", "440100" }, { "深圳市", "440300" }, { "天津市", "120000" }, { "重庆市", "500000" },
@@ -27,11 +27,11 @@ public class PPWLocationSelect {
 			{ "新疆维吾尔自治区", "650000" }, { "台湾省", "710000" }, { "香港特别行政区", "810000" },
 			{ "澳门特别行政区", "820000" } };
 
-	public static PPWLocationSelect getinstence() {
-		if (instence == null) {
-			instence = new PPWLocationSelect();
+	public static PPWLocationSelect getInstance() {
+		if (instance == null) {
+			instance = new PPWLocationSelect();
 		}
-		return instence;
+		return instance;
 	}
 
 	/**
